@@ -233,10 +233,10 @@ class TGSDKADTgadsdk extends TGSDKADTgadsdkVersion {
 
                     switch (config.bannerType) {
                         case TGBannerLarge:
-                            banner.setAdSize(300, 250);
+                            banner.setAdSize(320, 100);
                             break;
                         case TGBannerMediumRectangle:
-                            banner.setAdSize(320, 100);
+                            banner.setAdSize(300, 250);
                             break;
                         // Any other banner type falls back to 320x50.
                         default:

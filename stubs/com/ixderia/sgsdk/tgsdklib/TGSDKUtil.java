@@ -1,0 +1,16 @@
+// Stand-in for the mediation host's log helper.
+package com.ixderia.sgsdk.tgsdklib;
+
+import android.util.Log;
+
+public class TGSDKUtil {
+    private static final String TAG = "TGSDK";
+
+    public static void debug(String message) {
+        Log.d(TAG, message);
+    }
+
+    public static void warning(String message) {
+        Log.w(TAG, message);
+    }
+}
