@@ -432,7 +432,7 @@ class TGSDKADTgadsdk extends TGSDKADTgadsdkVersion {
 
         @Override
         public void adIsLoading(double progress) {
-            TGSDKUtil.debug("TGADSDK adIsLoading : " + String.valueOf(progress));
+            TGSDKUtil.debug("TGADSDK adIsLoading : " + progress);
         }
 
         @Override
